@@ -1,0 +1,5 @@
+package cn.jiguang.share.android.helper;
+
+public interface DownloadCallback {
+	public void onResult(boolean isSuccess, String filePath);
+}

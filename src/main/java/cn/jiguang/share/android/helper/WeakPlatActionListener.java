@@ -1,0 +1,67 @@
+package cn.jiguang.share.android.helper;
+
+import cn.jiguang.share.android.api.AbsPlatform;
+import cn.jiguang.share.android.api.PlatActionListener;
+import cn.jiguang.share.android.api.Platform;
+import cn.jiguang.share.android.utils.ReportUtils;
+import cn.jiguang.share.android.utils.ReportUtils.ShareResultEnum;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+public class WeakPlatActionListener implements PlatActionListener {
+
+	private WeakReference<PlatActionListener> listener;
+
+	public void setListener(PlatActionListener platActionListener) {
+		if (null != platActionListener) {
+			this.listener = new WeakReference<PlatActionListener>(platActionListener);
+		}
+	}
+
+	@Override
+	public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
+		if (listener != null && listener.get() != null) {
+			listener.get().onComplete(platform, action, data);
+			listener.clear();
+			listener = null;
+		}
+		
+		if (platform instanceof AbsPlatform) {
+			ReportUtils.reportShareData(((AbsPlatform)platform).getContext(), 
+					(AbsPlatform)platform, ShareResultEnum.COMPLETE, 
+					((AbsPlatform)platform).getShareParams());
+		}
+	}
+
+	@Override
+	public void onError(Platform platform, int action, int errorCode, Throwable error) {
+		if (listener != null && listener.get() != null) {
+			listener.get().onError(platform, action, errorCode, error);
+			listener.clear();
+			listener = null;
+		}
+		
+		if (platform instanceof AbsPlatform) {
+			ReportUtils.reportShareData(((AbsPlatform)platform).getContext(), 
+					(AbsPlatform)platform, ShareResultEnum.ERROR, 
+					((AbsPlatform)platform).getShareParams());
+		}
+	}
+
+	@Override
+	public void onCancel(Platform platform, int action) {
+		if (listener != null && listener.get() != null) {
+			listener.get().onCancel(platform, action);
+			listener.clear();
+			listener = null;
+		}
+		
+		if (platform instanceof AbsPlatform) {
+			ReportUtils.reportShareData(((AbsPlatform)platform).getContext(), 
+					(AbsPlatform)platform, ShareResultEnum.CANCEL, 
+					((AbsPlatform)platform).getShareParams());
+		}
+	}
+
+}
