@@ -110,8 +110,8 @@ public abstract class AbsPlatform implements Platform {
 
     @Override
     public void authorize(String[] scopes, AuthListener l) {
+        initAuthorizeInnerListener(l);
         if (isSupportAuthorize()) {
-            initAuthorizeInnerListener(l);
             if (this.platformDb.isValid()) {
                 String uid = this.platformDb.get(STRINGS[1]);
                 AccessTokenInfo baseResponseInfo = new AccessTokenInfo(uid);
@@ -176,8 +176,8 @@ public abstract class AbsPlatform implements Platform {
 
     @Override
     public void getUserInfo(AuthListener l) {
+        initAuthorizeInnerListener(l);
         if (isSupportAuthorize()) {
-            initAuthorizeInnerListener(l);
             if (isClientValid() || isSupportWebViewAuthorize()) {
                 this.platformHelper.getUserInfo();
                 return;

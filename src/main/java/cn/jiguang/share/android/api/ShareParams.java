@@ -55,7 +55,7 @@ public class ShareParams {
 			char tempStrChars0[]=tempStrings0.toCharArray();
 			int tempStrLenght0=tempStrChars0.length;
 			int i0=0;
-			if(tempStrLenght0 >1){
+			if(tempStrLenght0 != 1){
 				flagged0=true;
 			}else {
 				flagged0=false;

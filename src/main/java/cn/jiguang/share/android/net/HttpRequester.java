@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import cn.jiguang.share.android.helper.HashHelper;
+import cn.jiguang.share.android.utils.AndroidUtils;
 import cn.jiguang.share.android.utils.Logger;
 
 import java.io.BufferedReader;
@@ -488,6 +489,21 @@ public class HttpRequester {
             urlConnection.setReadTimeout(readTimeout);
         }
         return urlConnection;
+    }
+
+    /** Reads the answer's text into the map, under the key that postMultipart reads. */
+    private static class ResultCollector implements ResponseHandler {
+        private final HashMap<String, Object> context;
+
+        ResultCollector(HttpRequester requester, HashMap<String, Object> context) {
+            this.context = context;
+        }
+
+        @Override
+        public void handle(HttpURLConnection conn) throws Throwable {
+            byte[] data = AndroidUtils.readInputStream(conn.getInputStream());
+            context.put(STRINGS[37], new String(data, STRINGS[4]));
+        }
     }
 
     private static final String[] STRINGS;

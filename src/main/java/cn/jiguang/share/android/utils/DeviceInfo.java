@@ -47,7 +47,7 @@ public class DeviceInfo {
             int length = chars.length;
             int position = 0;
             // each character is XORed with a repeating five-value key
-            do {
+            while (position < length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -68,7 +68,7 @@ public class DeviceInfo {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < length);
+            }
             strArr[entry] = new String(chars).intern();
         }
         strings = strArr;

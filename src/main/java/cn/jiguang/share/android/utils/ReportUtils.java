@@ -16,6 +16,21 @@ import org.json.JSONObject;
 public class ReportUtils {
     private static ExecutorService executor;//上传服务队列
     private static final String[] strings;
+
+    /** A share's state as reported: started, completed, failed or cancelled. */
+    public enum ShareResultEnum {
+        START(0), COMPLETE(1), ERROR(2), CANCEL(3);
+
+        private final int value;
+
+        ShareResultEnum(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 	
 	
     private static JSONObject buildReportObject(AbsPlatform platform, int shareType,
