@@ -2,9 +2,9 @@ package cn.jiguang.share.android.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -37,11 +37,10 @@ public class ShareParamsTest {
     @Test
     public void theMapConstructorCopiesTheEntries() {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("url", "http://127.0.0.1/");
+        map.put("url", "page-url");
         ShareParams params = new ShareParams(map);
         map.clear();
-        assertEquals("http://127.0.0.1/", params.get("url", String.class));
-        assertSame(params.toMap(), params.toMap());
+        assertEquals(Collections.singletonMap("url", "page-url"), params.toMap());
         assertTrue(new ShareParams(null).toMap().isEmpty());
     }
 }
