@@ -43,4 +43,13 @@ public class ShareParamsTest {
         assertEquals(Collections.singletonMap("url", "page-url"), params.toMap());
         assertTrue(new ShareParams(null).toMap().isEmpty());
     }
+
+    @Test
+    public void theUrlSettersStoreTheGivenUrl() {
+        ShareParams params = new ShareParams();
+        params.setExecuteUrl("execute-url");
+        assertEquals("execute-url", params.getExecuteUrl());
+        params.setInstallUrl("install-url");
+        assertEquals("install-url", params.getInstallUrl());
+    }
 }
