@@ -123,12 +123,15 @@ public class HttpManager {
                         sb.append(LINEND);
                         dos.write(sb.toString().getBytes());
                         InputStream fis = new FileInputStream(file);
-                        byte[] bytes = new byte[1024];
-                        int len = 0;
-                        while (-1 != (len = fis.read(bytes))) {
-                            dos.write(bytes, 0, len);
+                        try {
+                            byte[] bytes = new byte[1024];
+                            int len = 0;
+                            while (-1 != (len = fis.read(bytes))) {
+                                dos.write(bytes, 0, len);
+                            }
+                        } finally {
+                            fis.close();
                         }
-                        fis.close();
                         dos.write(LINEND.getBytes());
                         byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINEND).getBytes();
                         dos.write(end_data);
@@ -141,10 +144,10 @@ public class HttpManager {
                         String newUrl = conn.getHeaderField(strings[44]);
                         Logger.v(strings[12], strings[58] + newUrl);
                         if (retryCount >= 0) {
-                            return httpPostFile(context, newUrl, --retryCount, 0, followRedirect, null, null);
+                            return httpPostFile(context, newUrl, --retryCount, 0, followRedirect, file, field);
                         }
                         return -1;
-                    } else if (status == HttpURLConnection.HTTP_OK) {
+                    } else if (status >= 200 && status < 300) {
                         byte[] data = null;
                         is = conn.getInputStream();
                         data = AndroidUtils.readInputStream(is);
@@ -224,6 +227,8 @@ public class HttpManager {
                         retryTimes++;
                         Thread.sleep(retryInterval);
                     } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                        return -1;
                     }
                 } else {
                     return -1;
@@ -367,6 +372,8 @@ public class HttpManager {
                     retryTimes++;
                     Thread.sleep(retryInterval * retryTimes);
                 } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
             } else {
                 return null;
@@ -464,10 +471,16 @@ public class HttpManager {
             urlConnection.setRequestMethod(strings[19]);
 
 
-            urlConnection.setFixedLengthStreamingMode(paramsJson.getBytes().length);
+            ByteArrayOutputStream bodyStream = new ByteArrayOutputStream();
+            bodyStream.write(paramsJson.getBytes());
+            bodyStream.write((strings[39] + boundary + strings[46] + strings[57] + uploadFile.getName()
+                    + strings[35] + uploadFile.getName() + "" + strings[46] + strings[49] + strings[46] + strings[46]).getBytes());
+            bodyStream.write(readStream(new FileInputStream(uploadFile)));
+            bodyStream.write((strings[46] + strings[39] + boundary + strings[39] + strings[46]).getBytes());
+            urlConnection.setFixedLengthStreamingMode(bodyStream.size());
             urlConnection.connect();
             OutputStream writer = urlConnection.getOutputStream();
-            byte[] body = paramsJson.getBytes();
+            byte[] body = bodyStream.toByteArray();
             writer.write(body);
             InputStream in = urlConnection.getInputStream();
             byte[] data = readStream(in);

@@ -18,28 +18,31 @@ public class WeakAuthListener implements AuthListener {
 
 	@Override
 	public void onComplete(Platform platform, int action, BaseResponseInfo response) {
-		if (listener != null && listener.get() != null) {
-			listener.get().onComplete(platform, action, response);
+		AuthListener authListener = listener == null ? null : listener.get();
+		if (authListener != null) {
 			listener.clear();
 			listener = null;
+			authListener.onComplete(platform, action, response);
 		}
 	}
 
 	@Override
 	public void onError(Platform platform, int action, int errorCode, Throwable error) {
-		if (listener != null && listener.get() != null) {
-			listener.get().onError(platform, action, errorCode, error);
+		AuthListener authListener = listener == null ? null : listener.get();
+		if (authListener != null) {
 			listener.clear();
 			listener = null;
+			authListener.onError(platform, action, errorCode, error);
 		}
 	}
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		if (listener != null && listener.get() != null) {
-			listener.get().onCancel(platform, action);
+		AuthListener authListener = listener == null ? null : listener.get();
+		if (authListener != null) {
 			listener.clear();
 			listener = null;
+			authListener.onCancel(platform, action);
 		}
 	}
 

@@ -21,10 +21,11 @@ public class WeakPlatActionListener implements PlatActionListener {
 
 	@Override
 	public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
-		if (listener != null && listener.get() != null) {
-			listener.get().onComplete(platform, action, data);
+		PlatActionListener platActionListener = listener == null ? null : listener.get();
+		if (platActionListener != null) {
 			listener.clear();
 			listener = null;
+			platActionListener.onComplete(platform, action, data);
 		}
 		
 		if (platform instanceof AbsPlatform) {
@@ -36,10 +37,11 @@ public class WeakPlatActionListener implements PlatActionListener {
 
 	@Override
 	public void onError(Platform platform, int action, int errorCode, Throwable error) {
-		if (listener != null && listener.get() != null) {
-			listener.get().onError(platform, action, errorCode, error);
+		PlatActionListener platActionListener = listener == null ? null : listener.get();
+		if (platActionListener != null) {
 			listener.clear();
 			listener = null;
+			platActionListener.onError(platform, action, errorCode, error);
 		}
 		
 		if (platform instanceof AbsPlatform) {
@@ -51,10 +53,11 @@ public class WeakPlatActionListener implements PlatActionListener {
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		if (listener != null && listener.get() != null) {
-			listener.get().onCancel(platform, action);
+		PlatActionListener platActionListener = listener == null ? null : listener.get();
+		if (platActionListener != null) {
 			listener.clear();
 			listener = null;
+			platActionListener.onCancel(platform, action);
 		}
 		
 		if (platform instanceof AbsPlatform) {

@@ -93,6 +93,21 @@ public class JShareInterfaceTest {
     }
 
     @Test
+    public void aShareStartedFromItsCallbackGetsItsOwnAnswer() throws Exception {
+        final Recorder second = new Recorder();
+        Recorder first = new Recorder() {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
+                JShareInterface.share(STUB, params("text", "again"), second);
+                super.onComplete(platform, action, data);
+            }
+        };
+        JShareInterface.share(STUB, params("text", "first"), first);
+        first.await();
+        assertEquals("again", second.await().data.get("text"));
+    }
+
+    @Test
     public void shareErrorsCarryTheirCodes() throws Exception {
         assertEquals(ErrorCodeEnum.MISS_PLATFORM.getCode(), share("", params("text", "x")).errorCode);
         assertEquals(ErrorCodeEnum.INVALID_PLATFORM.getCode(), share("Unknown", params("text", "x")).errorCode);
