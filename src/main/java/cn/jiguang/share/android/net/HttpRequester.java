@@ -8,6 +8,7 @@ import cn.jiguang.share.android.helper.HashHelper;
 import cn.jiguang.share.android.utils.AndroidUtils;
 import cn.jiguang.share.android.utils.Logger;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -168,9 +169,10 @@ public class HttpRequester {
         }
 
         boolean suc = false;
+        FileOutputStream out = null;
         try {
             InputStream in = urlConnection.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] b = new byte[1024];
             int len = in.read(b);
             while (len > 0) {
@@ -183,6 +185,12 @@ public class HttpRequester {
 
             suc = true;
         } finally {
+            if (!suc) {
+                urlConnection.disconnect();
+                if (out != null) {
+                    out.close();
+                }
+            }
             if (!suc && file.exists()) {
                 file.delete();
             }
@@ -286,15 +294,21 @@ public class HttpRequester {
 
         OutputStream os = urlConnection.getOutputStream();
         InputStream is = body.openStream();
-        byte[] b = new byte[64*1024];
-        int len = is.read(b);
-        while (len > 0) {
-            os.write(b, 0, len);
-            len = is.read(b);
-        }
+        try {
+            byte[] b = new byte[64*1024];
+            int len = is.read(b);
+            while (len > 0) {
+                os.write(b, 0, len);
+                len = is.read(b);
+            }
 
-        os.flush();
-        is.close();
+            os.flush();
+        } catch (Throwable t) {
+            urlConnection.disconnect();
+            throw t;
+        } finally {
+            is.close();
+        }
         os.close();
         try {
             if (handler != null) {
@@ -347,7 +361,7 @@ public class HttpRequester {
                     } else if (((String) v).toLowerCase().endsWith(STRINGS[30])) {
                         contentType = STRINGS[27];
                     } else {
-                        FileInputStream is = new FileInputStream((String)v);
+                        InputStream is = new BufferedInputStream(new FileInputStream((String)v));
                         contentType = URLConnection.guessContentTypeFromStream(is);
                         is.close();
                         if (contentType == null || contentType.length() <= 0) {

@@ -109,7 +109,7 @@ public class ReflectHelper {
     }
 
     private static boolean isAssignableArg(Class<?> clazz, Class<?> arg) {
-        return (clazz == Byte.TYPE && arg == Byte.class) || ((clazz == Short.TYPE && (arg == Short.class || arg == Byte.class || arg == Character.class)) || (clazz == Character.TYPE && (arg == Character.class || arg == Short.class || arg == Byte.class)) || ((clazz == Integer.TYPE && (arg == Integer.class || arg == Short.class || arg == Byte.class || arg == Character.class)) || ((clazz == Long.TYPE && (arg == Long.class || arg == Integer.class || arg == Short.class || arg == Byte.class || arg == Character.class)) || ((clazz == Float.TYPE && (arg == Float.class || arg == Long.class || arg == Integer.class || arg == Short.class || arg == Byte.class || arg == Character.class)) || ((clazz == Double.TYPE && (arg == Double.class || arg == Float.class || arg == Long.class || arg == Integer.class || arg == Short.class || arg == Byte.class || arg == Character.class)) || (clazz == Boolean.TYPE && arg == Boolean.class))))));
+        return (clazz == Byte.TYPE && arg == Byte.class) || ((clazz == Short.TYPE && (arg == Short.class || arg == Byte.class)) || (clazz == Character.TYPE && arg == Character.class) || ((clazz == Integer.TYPE && (arg == Integer.class || arg == Short.class || arg == Byte.class || arg == Character.class)) || ((clazz == Long.TYPE && (arg == Long.class || arg == Integer.class || arg == Short.class || arg == Byte.class || arg == Character.class)) || ((clazz == Float.TYPE && (arg == Float.class || arg == Long.class || arg == Integer.class || arg == Short.class || arg == Byte.class || arg == Character.class)) || ((clazz == Double.TYPE && (arg == Double.class || arg == Float.class || arg == Long.class || arg == Integer.class || arg == Short.class || arg == Byte.class || arg == Character.class)) || (clazz == Boolean.TYPE && arg == Boolean.class))))));
     }
 
     private static boolean isArgsMatch(Class<?>[] methodClazz, Class<?>[] argClasses) {
@@ -241,7 +241,7 @@ public class ReflectHelper {
             } else {
                 boolean canCombine = true;
                 for (int j = pts.length - 1; j < argTypes.length; j++) {
-                    if (!argTypes[j].equals(varg)) {
+                    if (argTypes[j] == null ? varg.isPrimitive() : !(argTypes[j].equals(varg) || isAssignableArg(varg, argTypes[j]))) {
                         canCombine = false;
                         break;
                     }
@@ -511,7 +511,7 @@ public class ReflectHelper {
                 while (cls.startsWith("")) {
                     cls = cls.substring(1);
                 }
-                Class<?> valueCls = value.getClass();
+                Class<?> valueCls = value == null ? null : value.getClass();
                 // Widen the boxed value to the array's component type before storing it
                 if ("".equals(cls)) {
                     if (valueCls == Byte.class) {
@@ -603,7 +603,7 @@ public class ReflectHelper {
                         Array.set(instance, idx, value);
                         return;
                     }
-                } else if (cls.equals(valueCls.getName())) {
+                } else if (valueCls == null || cls.equals(valueCls.getName())) {
                     Array.set(instance, idx, value);
                     return;
                 }
