@@ -478,8 +478,9 @@ public class DeviceInfo {
         }
         InputStreamReader inputStreamReader = null;
         LineNumberReader input = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(strings[15]);
+            process = Runtime.getRuntime().exec(strings[15]);
             inputStreamReader = new InputStreamReader(process.getInputStream());
             input = new LineNumberReader(inputStreamReader);
             String str = input.readLine();
@@ -502,6 +503,9 @@ public class DeviceInfo {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return result;

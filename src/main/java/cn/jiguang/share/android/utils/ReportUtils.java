@@ -94,7 +94,7 @@ public class ReportUtils {
         final JSONObject jo = buildReportObject(platform, shareParams.getShareType(),
                 shareResultEnum, shareParams.getTitle(), shareParams.getText(), imagePath);
         executeReport(context, jo);
-        Logger.d(strings[10], strings[11] + jo.toString());
+        Logger.d(strings[10], strings[11] + jo);
     }
     
     /**
