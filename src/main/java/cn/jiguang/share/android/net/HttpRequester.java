@@ -190,9 +190,9 @@ public class HttpRequester {
                 if (out != null) {
                     out.close();
                 }
-            }
-            if (!suc && file.exists()) {
-                file.delete();
+                if (file.exists()) {
+                    file.delete();
+                }
             }
         }
 
