@@ -222,15 +222,15 @@ public abstract class AbsPlatform implements Platform {
 
     public void notifyError(int action, int errorCode, Throwable error) {
         switch (action) {
-            case 1:
-            case 7:
-            case 8:
+            case Platform.ACTION_AUTHORIZING:
+            case Platform.ACTION_REMOVE_AUTHORIZING:
+            case Platform.ACTION_USER_INFO:
                 if (this.mAuthInnerListener != null) {
                     this.mAuthInnerListener.onError(this, action, errorCode, error);
                     return;
                 }
                 return;
-            case 9:
+            case Platform.ACTION_SHARE:
                 if (this.mShareInnerListener != null) {
                     this.mShareInnerListener.onError(this, action, errorCode, error);
                     return;
@@ -255,15 +255,15 @@ public abstract class AbsPlatform implements Platform {
 
     public void notifyComplete(int action, Object result) {
         switch (action) {
-            case 1:
-            case 7:
-            case 8:
+            case Platform.ACTION_AUTHORIZING:
+            case Platform.ACTION_REMOVE_AUTHORIZING:
+            case Platform.ACTION_USER_INFO:
                 if (this.mAuthInnerListener != null) {
                     this.mAuthInnerListener.onComplete(this, action, (BaseResponseInfo) result);
                     return;
                 }
                 return;
-            case 9:
+            case Platform.ACTION_SHARE:
                 if (this.mShareInnerListener != null) {
                     this.mShareInnerListener.onComplete(this, action, (HashMap) result);
                     return;
@@ -276,15 +276,15 @@ public abstract class AbsPlatform implements Platform {
 
     public void notifyCancel(int action) {
         switch (action) {
-            case 1:
-            case 7:
-            case 8:
+            case Platform.ACTION_AUTHORIZING:
+            case Platform.ACTION_REMOVE_AUTHORIZING:
+            case Platform.ACTION_USER_INFO:
                 if (this.mAuthInnerListener != null) {
                     this.mAuthInnerListener.onCancel(this, action);
                     return;
                 }
                 return;
-            case 9:
+            case Platform.ACTION_SHARE:
                 if (this.mShareInnerListener != null) {
                     this.mShareInnerListener.onCancel(this, action);
                     return;

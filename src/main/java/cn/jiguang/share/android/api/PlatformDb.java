@@ -53,7 +53,7 @@ public class PlatformDb {
    }
 
    public PlatformDb(Context context, String platformNname, int platformVersion) {
-      this.db = context.getSharedPreferences(DB_NAME + platformNname + "" + platformVersion, 0);
+      this.db = context.getSharedPreferences(DB_NAME + platformNname + "" + platformVersion, Context.MODE_PRIVATE);
       this.platformNname = platformNname;
       this.platformVersion = platformVersion;
    }

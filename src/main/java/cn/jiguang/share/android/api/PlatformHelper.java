@@ -55,14 +55,14 @@ public class PlatformHelper {
    }
 
    public void authorize(String[] scopes) {
-      this.doAction(1, scopes);
+      this.doAction(Platform.ACTION_AUTHORIZING, scopes);
    }
 
    public void share(ShareParams shareParams) {
       if(shareParams == null) {
-         this.platform.notifyError(9, ErrorCodeEnum.MISS_SHARE_PARAMS.getCode(), new Throwable(ErrorCodeEnum.MISS_SHARE_PARAMS.getDesc()));
+         this.platform.notifyError(Platform.ACTION_SHARE, ErrorCodeEnum.MISS_SHARE_PARAMS.getCode(), new Throwable(ErrorCodeEnum.MISS_SHARE_PARAMS.getDesc()));
       } else {
-         this.doAction(9, shareParams);
+         this.doAction(Platform.ACTION_SHARE, shareParams);
       }
 
    }
@@ -71,7 +71,7 @@ public class PlatformHelper {
    }
 
    public void getUserInfo() {
-      this.doAction(8, (Object)null);
+      this.doAction(Platform.ACTION_USER_INFO, (Object)null);
    }
 
    private void doAction(int actionNotify, Object args) {

@@ -33,14 +33,14 @@ final class DownloadTask implements Runnable {
 			httpConnection = (HttpURLConnection) targetUrl.openConnection();
 			HttpManager.addHttpURLConnectRequestProperty(httpConnection, false);
 			httpConnection.setRequestProperty(strings[1], strings[0]);
-			if (Integer.parseInt(android.os.Build.VERSION.SDK) < 8) {
+			if (Integer.parseInt(android.os.Build.VERSION.SDK) < android.os.Build.VERSION_CODES.FROYO) {
 				System.setProperty(strings[5], strings[3]);
 			}
 			httpConnection.connect();
 
 			int responseCode = httpConnection.getResponseCode();
 			Logger.v(strings[4], strings[2] + responseCode);
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				long contentLength  = httpConnection.getContentLength();
 				Logger.v(strings[4], strings[6] + contentLength);
 				File file;

@@ -104,7 +104,7 @@ public class HttpManager {
                     conn.setRequestMethod(strings[19]);
                     conn.setRequestProperty(strings[52], strings[24]);
                     conn.addRequestProperty(strings[27], strings[26]);
-                    if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+                    if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
                         System.setProperty(strings[8], strings[1]);
                     }
                     conn.setInstanceFollowRedirects(followRedirect);
@@ -308,7 +308,7 @@ public class HttpManager {
                     conn = (HttpURLConnection) javaUrl.openConnection();
                     conn.setRequestProperty(strings[3], strings[15]);
                     conn.addRequestProperty(strings[11], strings[16]);
-                    if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+                    if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
                         System.setProperty(strings[8], strings[1]);
                     }
                     status = conn.getResponseCode();

@@ -479,7 +479,7 @@ public class HttpRequester {
             }
         }
 
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             System.setProperty(STRINGS[15], STRINGS[14]);
         }
         if (urlConnection instanceof HttpsURLConnection) {

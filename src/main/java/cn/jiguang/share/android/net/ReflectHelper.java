@@ -5,6 +5,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -166,7 +167,7 @@ public class ReflectHelper {
         Method m1 = methodCache.get(sign);
         Class[] argTypes = toClasses(args);
         if (m1 != null) {
-            boolean isStatic = (m1.getModifiers() & 8) != 0;
+            boolean isStatic = (m1.getModifiers() & Modifier.STATIC) != 0;
             if (instance == null && isStatic) {
                 if (isArgsMatch(m1.getParameterTypes(), argTypes)) {
                     m1.setAccessible(true);
@@ -201,7 +202,7 @@ public class ReflectHelper {
             int len$ = arr$.length;
             for (int i$ = 0; i$ < len$; i$++) {
                 Method m2 = arr$[i$];
-                boolean isStatic2 = (m2.getModifiers() & 8) != 0;
+                boolean isStatic2 = (m2.getModifiers() & Modifier.STATIC) != 0;
                 if ((instance == null && !isStatic2)
                         || (instance != null && isStatic2)
                         || !m2.getName().equals(method)) {
@@ -315,7 +316,7 @@ public class ReflectHelper {
                 field = cls.getDeclaredField(fieldName);
             } catch (Throwable th) {
             }
-            if (field != null && (field.getModifiers() & 8) != 0) {
+            if (field != null && (field.getModifiers() & Modifier.STATIC) != 0) {
                 field.setAccessible(true);
                 return (T) field.get(null);
             }
@@ -358,7 +359,7 @@ public class ReflectHelper {
                 field = cls.getDeclaredField(fieldName);
             } catch (Throwable th) {
             }
-            if (field != null && (field.getModifiers() & 8) != 0) {
+            if (field != null && (field.getModifiers() & Modifier.STATIC) != 0) {
                 field.setAccessible(true);
                 field.set(null, value);
                 return;
@@ -405,7 +406,7 @@ public class ReflectHelper {
                 field2 = cls.getDeclaredField(field);
             } catch (Throwable th) {
             }
-            if (field2 != null && (field2.getModifiers() & 8) == 0) {
+            if (field2 != null && (field2.getModifiers() & Modifier.STATIC) == 0) {
                 field2.setAccessible(true);
                 return (T) field2.get(instance);
             }
@@ -479,7 +480,7 @@ public class ReflectHelper {
                 field = cls.getDeclaredField(fieldName);
             } catch (Throwable th) {
             }
-            if (field != null && (field.getModifiers() & 8) == 0) {
+            if (field != null && (field.getModifiers() & Modifier.STATIC) == 0) {
                 field.setAccessible(true);
                 field.set(instance, value);
                 return;

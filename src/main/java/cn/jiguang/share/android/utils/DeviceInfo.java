@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -41,7 +42,7 @@ public class DeviceInfo {
                 "", "", "", "", "", "", "", "", "", "", "", "",
                 "", "", "", "", "", "", "", "", "", "", "", ""
         };
-        String[] strArr = new String[48];
+        String[] strArr = new String[encoded.length];
         for (int entry = 0; entry < encoded.length; entry++) {
             char[] chars = encoded[entry].toCharArray();
             int length = chars.length;
@@ -117,7 +118,7 @@ public class DeviceInfo {
             return;
         }
         this.context = context;
-        this.preferences = context.getSharedPreferences(strings[10], 0);
+        this.preferences = context.getSharedPreferences(strings[10], Context.MODE_PRIVATE);
         this.uuid = this.preferences.getString(strings[6], "");
         if (TextUtils.isEmpty(this.uuid)) {
             this.uuid = UUID.randomUUID().toString();
@@ -142,7 +143,7 @@ public class DeviceInfo {
         this.pkgname = context.getPackageName();
         this.osRelease = VERSION.RELEASE;
         this.language = context.getResources().getConfiguration().locale.getLanguage();
-        this.timezone = TimeZone.getDefault().getDisplayName(false, 0);
+        this.timezone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
         StringBuilder append = new StringBuilder().append("");
         int i = VERSION.SDK_INT;
         this.osVersion = append.append(i).toString();
@@ -408,7 +409,7 @@ public class DeviceInfo {
     }
 
     private String loadSignature(Context context) {
-        for (PackageInfo ele : context.getPackageManager().getInstalledPackages(64)) {
+        for (PackageInfo ele : context.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES)) {
             if (ele.packageName.equals(context.getPackageName())) {
                 return ele.signatures[0].toCharsString();
             }
@@ -452,17 +453,17 @@ public class DeviceInfo {
     }
 
     private static boolean hasReadPhoneStatePermission(Context context) {
-        return context.getPackageManager().checkPermission(strings[17], context.getPackageName()) == 0;
+        return context.getPackageManager().checkPermission(strings[17], context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     private static boolean hasPermission(Context context, String permission) {
-        return context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0;
+        return context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     private static String getMacAddress2(Context context, String defValue) {
         String result = "";
         String Mac;
-        if (VERSION.SDK_INT < 23) {
+        if (VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!hasPermission(context, strings[14])) {
                 return defValue;
             }
@@ -562,7 +563,7 @@ public class DeviceInfo {
     public boolean checkPermission(String permission) {
         int res = -1;
         String methodName;
-        if (VERSION.SDK_INT >= 23) {
+        if (VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(strings[47]);
@@ -583,7 +584,7 @@ public class DeviceInfo {
         } else {
             res = this.context.getPackageManager().checkPermission(permission, getPkgname());
         }
-        if (res == 0) {
+        if (res == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
