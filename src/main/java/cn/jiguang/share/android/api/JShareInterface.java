@@ -82,7 +82,7 @@ public class JShareInterface {
     }
 
     public static List<String> getPlatformList() {
-        List<String> platList = new ArrayList();
+        List<String> platList = new ArrayList<>();
         if (checkManager()) {
             List<Platform> platforms = platformManager.getPlatforms();
             if (!(platforms == null || platforms.isEmpty())) {

@@ -100,7 +100,7 @@ public class PlatformDb {
          expiresIn = this.db.getLong(KEY_EXPIRES_IN, 0L);
       } catch (Throwable e) {
          try {
-            expiresIn = (long)this.db.getInt(KEY_EXPIRES_IN, 0);
+            expiresIn = this.db.getInt(KEY_EXPIRES_IN, 0);
          } catch (Throwable e1) {
             expiresIn = 0L;
          }
@@ -116,8 +116,7 @@ public class PlatformDb {
    }
 
    public long getExpiresTime() {
-      long expiresTime = this.db.getLong(KEY_EXPIRES_TIME, 0L) + this.getExpiresIn() * 1000L;
-      return expiresTime;
+      return this.db.getLong(KEY_EXPIRES_TIME, 0L) + this.getExpiresIn() * 1000L;
    }
 
    public int getPlatformVersion() {

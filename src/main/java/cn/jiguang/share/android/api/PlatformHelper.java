@@ -71,7 +71,7 @@ public class PlatformHelper {
    }
 
    public void getUserInfo() {
-      this.doAction(Platform.ACTION_USER_INFO, (Object)null);
+      this.doAction(Platform.ACTION_USER_INFO, null);
    }
 
    private void doAction(int actionNotify, Object args) {

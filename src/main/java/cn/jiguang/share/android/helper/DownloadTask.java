@@ -71,7 +71,6 @@ final class DownloadTask implements Runnable {
 				fos = new FileOutputStream(file);
 				
 				byte[] buffer = new byte[1024];
-				int count = 0;
 				int length = -1;
 				while((length = bis.read(buffer)) != -1) {
 					fos.write(buffer, 0, length);

@@ -43,9 +43,9 @@ public class HashHelper {
 			}
 			if (value != null) {
 				if (value instanceof JSONObject) {
-					value = (T) toMap((JSONObject) value);
+					value = toMap((JSONObject) value);
 				} else if (value instanceof JSONArray) {
-					value = (T) toList((JSONArray) value);
+					value = toList((JSONArray) value);
 				}
 				map.put(key, (T) value);
 			}

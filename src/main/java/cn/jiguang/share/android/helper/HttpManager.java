@@ -148,9 +148,8 @@ public class HttpManager {
                         }
                         return -1;
                     } else if (status >= 200 && status < 300) {
-                        byte[] data = null;
                         is = conn.getInputStream();
-                        data = AndroidUtils.readInputStream(is);
+                        byte[] data = AndroidUtils.readInputStream(is);
                         result = new String(data, strings[24]);
                     } else {
                         break attempt;
@@ -253,14 +252,12 @@ public class HttpManager {
 
     public static String downloadCache(Context context, String url, String cookie, boolean isPost, NetworkTimeOut networkTimeOut) throws Throwable {
         HttpRequester requester = new HttpRequester();
-        String result = requester.download(context, url, cookie, isPost, networkTimeOut);
-        return result;
+        return requester.download(context, url, cookie, isPost, networkTimeOut);
     }
 
     public static <T> String httpPost(String url, ArrayList<KVPair<String>> urlParams, KVPair<T> bodyParams, ArrayList<KVPair<String>> headerParams, NetworkTimeOut networkTimeOut) throws Throwable {
         HttpRequester request = new HttpRequester();
-        String response = request.post(url, urlParams, bodyParams, headerParams, networkTimeOut);
-        return response;
+        return request.post(url, urlParams, bodyParams, headerParams, networkTimeOut);
     }
 
     public static void addHttpURLConnectRequestProperty(HttpURLConnection conn, boolean post) {
@@ -294,7 +291,7 @@ public class HttpManager {
         Logger.d(strings[12], strings[2] + url);
         URL javaUrl;
         HttpURLConnection conn = null;
-        Object result = null;
+        byte[] result = null;
         InputStream is = null;
         int status = -1;
         int retryTimes = 0;
@@ -345,9 +342,8 @@ public class HttpManager {
                             Logger.d(strings[12], strings[14]);
                             return null;
                         } else {
-                            byte[] data = (byte[]) result;
-                            if (data.length >= contentLength) {
-                                return data;
+                            if (result.length >= contentLength) {
+                                return result;
                             } else {
                                 Logger.d(strings[12], strings[4]);
                                 return null;

@@ -21,7 +21,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
-import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -286,7 +285,7 @@ public class HttpRequester {
 
         if (headers != null) {
             for (KVPair<String> pair : headers) {
-                urlConnection.setRequestProperty(pair.name, (String) pair.value);
+                urlConnection.setRequestProperty(pair.name, pair.value);
             }
         }
 
@@ -330,7 +329,7 @@ public class HttpRequester {
             for (KVPair<String> pair : values) {
                 prepareHead.append(STRINGS[23]).append(boundary).append(STRINGS[33]);
                 prepareHead.append(STRINGS[34]).append(pair.name).append(STRINGS[35]);
-                prepareHead.append((String) pair.value).append(STRINGS[33]);
+                prepareHead.append(pair.value).append(STRINGS[33]);
             }
         }
         mpbody.add(prepareHead);
@@ -473,9 +472,9 @@ public class HttpRequester {
             System.arraycopy(oldValues, 0, newValues, 0, oldValues.length);
             newValues[size] = STRINGS[18];
             if (isStaticField) {
-                ReflectHelper.setStaticField(STRINGS[17], field, (Object) newValues);
+                ReflectHelper.setStaticField(STRINGS[17], field, newValues);
             } else {
-                ReflectHelper.setField((Object) urlConnection, field, (Object) newValues);
+                ReflectHelper.setField(urlConnection, field, newValues);
             }
         }
 
@@ -487,7 +486,7 @@ public class HttpRequester {
 
             HttpsURLConnection httpsConnection = (HttpsURLConnection) urlConnection;
             SSLContext sslContext = SSLContext.getInstance(STRINGS[16]);
-            TrustManager[] trustManagers = new TrustManager[]{new KeyStoreTrustManager((KeyStore) null)};
+            TrustManager[] trustManagers = new TrustManager[]{new KeyStoreTrustManager(null)};
             sslContext.init(null, trustManagers, new SecureRandom());
             httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
             httpsConnection.setHostnameVerifier(hostnameVerifier);

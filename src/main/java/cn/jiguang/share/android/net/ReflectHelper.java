@@ -87,10 +87,10 @@ public class ReflectHelper {
         if (cls != null) {
             return cls;
         }
-        Iterator it = packageNames.iterator();
+        Iterator<String> it = packageNames.iterator();
         while (it.hasNext()) {
             try {
-                registerClass(((String) it.next()) + "" + name);
+                registerClass(it.next() + "" + name);
             } catch (Throwable th) {
             }
             cls = classesByName.get(name);
@@ -188,17 +188,17 @@ public class ReflectHelper {
                 }
             }
         }
-        ArrayList<Class<?>> clses = new ArrayList();
+        ArrayList<Class<?>> clses = new ArrayList<>();
         Class<?> cursor = cls;
         while (cursor != null) {
             clses.add(cursor);
             cursor = cursor.getSuperclass();
         }
-        ArrayList<Method> ms = new ArrayList();
-        ArrayList<Class[]> mpts = new ArrayList();
-        Iterator it = clses.iterator();
+        ArrayList<Method> ms = new ArrayList<>();
+        ArrayList<Class[]> mpts = new ArrayList<>();
+        Iterator<Class<?>> it = clses.iterator();
         while (it.hasNext()) {
-            Method[] arr$ = ((Class) it.next()).getDeclaredMethods();
+            Method[] arr$ = it.next().getDeclaredMethods();
             int len$ = arr$.length;
             for (int i$ = 0; i$ < len$; i$++) {
                 Method m2 = arr$[i$];
@@ -226,13 +226,13 @@ public class ReflectHelper {
             }
         }
         for (int i = 0; i < mpts.size(); i++) {
-            Class[] pts = (Class[]) mpts.get(i);
+            Class[] pts = mpts.get(i);
             Class<?> varg = pts[pts.length - 1].getComponentType();
             if (isVarArgsMatch(pts, argTypes)) {
-                Object[] varGs = new Object[(args.length + 1)];
+                Object[] varGs = new Object[args.length + 1];
                 System.arraycopy(args, 0, varGs, 0, args.length);
                 varGs[args.length] = Array.newInstance(varg, 0);
-                Method m2 = (Method) ms.get(i);
+                Method m2 = ms.get(i);
                 m2.setAccessible(true);
                 if (m2.getReturnType() == Void.TYPE) {
                     m2.invoke(instance, varGs);
@@ -249,14 +249,14 @@ public class ReflectHelper {
                 }
                 if (canCombine) {
                     Object varGs = Array.newInstance(
-                            varg, (((argTypes.length - pts.length) + 1)));
-                    for (int j2 = 0; j2 < ((argTypes.length - pts.length) + 1); j2++) {
-                        Array.set(varGs, j2, args[(((pts.length - 1) + j2))]);
+                            varg, argTypes.length - pts.length + 1);
+                    for (int j2 = 0; j2 < argTypes.length - pts.length + 1; j2++) {
+                        Array.set(varGs, j2, args[pts.length - 1 + j2]);
                     }
-                    Object[] trimedArgs = new Object[(pts.length)];
-                    System.arraycopy(args, 0, trimedArgs, 0, (pts.length - 1));
-                    trimedArgs[(pts.length - 1)] = varGs;
-                    Method m2 = (Method) ms.get(i);
+                    Object[] trimedArgs = new Object[pts.length];
+                    System.arraycopy(args, 0, trimedArgs, 0, pts.length - 1);
+                    trimedArgs[pts.length - 1] = varGs;
+                    Method m2 = ms.get(i);
                     m2.setAccessible(true);
                     if (m2.getReturnType() == Void.TYPE) {
                         m2.invoke(instance, trimedArgs);
@@ -302,15 +302,15 @@ public class ReflectHelper {
 
     private static <T> T findStaticField(String clsName, String fieldName)
             throws IllegalAccessException, NoSuchFieldException {
-        ArrayList<Class<?>> clses = new ArrayList();
+        ArrayList<Class<?>> clses = new ArrayList<>();
         Class<?> cursor = findClass(clsName);
         while (cursor != null) {
             clses.add(cursor);
             cursor = cursor.getSuperclass();
         }
-        Iterator it = clses.iterator();
+        Iterator<Class<?>> it = clses.iterator();
         while (it.hasNext()) {
-            Class<?> cls = (Class) it.next();
+            Class<?> cls = it.next();
             Field field = null;
             try {
                 field = cls.getDeclaredField(fieldName);
@@ -345,15 +345,15 @@ public class ReflectHelper {
 
     private static void setStaticFieldValue(String clsName, String fieldName, Object value)
             throws IllegalAccessException, NoSuchFieldException {
-        ArrayList<Class<?>> clses = new ArrayList();
+        ArrayList<Class<?>> clses = new ArrayList<>();
         Class<?> cursor = findClass(clsName);
         while (cursor != null) {
             clses.add(cursor);
             cursor = cursor.getSuperclass();
         }
-        Iterator it = clses.iterator();
+        Iterator<Class<?>> it = clses.iterator();
         while (it.hasNext()) {
-            Class<?> cls = (Class) it.next();
+            Class<?> cls = it.next();
             Field field = null;
             try {
                 field = cls.getDeclaredField(fieldName);
@@ -392,15 +392,15 @@ public class ReflectHelper {
         if (instance.getClass().isArray()) {
             return (T) getArrayElement(instance, field);
         }
-        ArrayList<Class<?>> clses = new ArrayList();
+        ArrayList<Class<?>> clses = new ArrayList<>();
         Class<?> cursor = instance.getClass();
         while (cursor != null) {
             clses.add(cursor);
             cursor = cursor.getSuperclass();
         }
-        Iterator it = clses.iterator();
+        Iterator<Class<?>> it = clses.iterator();
         while (it.hasNext()) {
-            Class<?> cls = (Class) it.next();
+            Class<?> cls = it.next();
             Field field2 = null;
             try {
                 field2 = cls.getDeclaredField(field);
@@ -466,15 +466,15 @@ public class ReflectHelper {
             setArrayElement(instance, fieldName, value);
             return;
         }
-        ArrayList<Class<?>> clses = new ArrayList();
+        ArrayList<Class<?>> clses = new ArrayList<>();
         Class<?> cursor = instance.getClass();
         while (cursor != null) {
             clses.add(cursor);
             cursor = cursor.getSuperclass();
         }
-        Iterator it = clses.iterator();
+        Iterator<Class<?>> it = clses.iterator();
         while (it.hasNext()) {
-            Class<?> cls = (Class) it.next();
+            Class<?> cls = it.next();
             Field field = null;
             try {
                 field = cls.getDeclaredField(fieldName);

@@ -144,9 +144,7 @@ public class DeviceInfo {
         this.osRelease = VERSION.RELEASE;
         this.language = context.getResources().getConfiguration().locale.getLanguage();
         this.timezone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
-        StringBuilder append = new StringBuilder().append("");
-        int i = VERSION.SDK_INT;
-        this.osVersion = append.append(i).toString();
+        this.osVersion = new StringBuilder().append("").append(VERSION.SDK_INT).toString();
         this.os = strings[7];
         this.model = Build.MODEL;
         this.device = Build.DEVICE;
@@ -381,12 +379,11 @@ public class DeviceInfo {
     }
 
     private static ApplicationInfo queryApplicationInfo(Context context) {
-        ApplicationInfo appInfo = null;
         try {
             return context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
         } catch (NameNotFoundException e) {
             Log.e(strings[10], strings[20], e);
-            return appInfo;
+            return null;
         }
     }
 
@@ -441,9 +438,8 @@ public class DeviceInfo {
 
     public static String getImei(Context context) {
         String id = "";
-        String hi = "";
         if (!hasReadPhoneStatePermission(context)) {
-            return hi;
+            return "";
         }
         String IMEI = ((TelephonyManager) context.getSystemService(strings[3])).getDeviceId();
         if (IMEI != null) {
@@ -539,8 +535,7 @@ public class DeviceInfo {
     private static String invokeStringMethod(Context context, String methodName, String defaultValue) {
         try {
             Class cls = context.getClassLoader().loadClass(strings[1]);
-            Object ret = cls.getMethod(strings[2], new Class[]{String.class, String.class}).invoke(cls, new Object[]{new String(methodName), new String(defaultValue)});
-            defaultValue = (String) ret;
+            defaultValue = (String) cls.getMethod(strings[2], String.class, String.class).invoke(cls, methodName, defaultValue);
         } catch (IllegalArgumentException localIllegalArgumentException) {
             throw localIllegalArgumentException;
         } catch (Exception e) {
@@ -565,15 +560,9 @@ public class DeviceInfo {
         String methodName;
         if (VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(strings[47]);
-                ReflectHelper.registerClass(stringBuilder.toString());
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(strings[46]);
-                methodName = stringBuilder2.toString();
-                Object[] arrayObj = new Object[]{permission};
-                Context context = this.context;
-                Integer resInteger = (Integer) ReflectHelper.callMethod(context, methodName, arrayObj);
+                ReflectHelper.registerClass(strings[47]);
+                methodName = strings[46];
+                Integer resInteger = ReflectHelper.callMethod(this.context, methodName, permission);
                 if (resInteger != null) {
                     res = resInteger.intValue();
                 }

@@ -37,9 +37,9 @@ public class JsonUtil {
      */
     private <T> HashMap<String, T> jsonObjectToMap(JSONObject json) {
         HashMap<String, T> map = new HashMap<String, T>();
-        Iterator keys = json.keys();
+        Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             Object value = json.opt(key);
             if (JSONObject.NULL.equals(value)) {
                 value = null;
@@ -69,8 +69,7 @@ public class JsonUtil {
             }
 
             JSONObject jsonObject = new JSONObject(json);
-            HashMap<String, T> map = jsonObjectToMap(jsonObject);
-            return map;
+            return jsonObjectToMap(jsonObject);
         } catch (Throwable e) {
             return new HashMap<String, T>();
         }
@@ -211,8 +210,7 @@ public class JsonUtil {
     public String format(String json) {
         try {
             HashMap<String, Object> map = fromJson(json);
-            String str = formatMap("", map);
-            return str;
+            return formatMap("", map);
         } catch (Throwable e) {
             return "";
         }
@@ -233,11 +231,9 @@ public class JsonUtil {
             sb.append(f2).append('"').append(entry.getKey()).append(strings[0]);
             Object value = entry.getValue();
             if (value instanceof HashMap) {
-                String vsb = formatMap(f2, (HashMap<String, Object>) value);
-                sb.append(vsb);
+                sb.append(formatMap(f2, (HashMap<String, Object>) value));
             } else if (value instanceof ArrayList) {
-                String vsb = formatList(f2, (ArrayList<Object>) value);
-                sb.append(vsb);
+                sb.append(formatList(f2, (ArrayList<Object>) value));
             } else if (value instanceof String) {
                 sb.append('"').append(value).append('"');
             } else {
@@ -263,11 +259,9 @@ public class JsonUtil {
             }
             sb.append(f2);
             if (value instanceof HashMap) {
-                String vsb = formatMap(f2, (HashMap<String, Object>) value);
-                sb.append(vsb);
+                sb.append(formatMap(f2, (HashMap<String, Object>) value));
             } else if (value instanceof ArrayList) {
-                String vsb = formatList(f2, (ArrayList<Object>) value);
-                sb.append(vsb);
+                sb.append(formatList(f2, (ArrayList<Object>) value));
             } else if (value instanceof String) {
                 sb.append('"').append(value).append('"');
             } else {

@@ -108,8 +108,7 @@ public class ReportUtils {
     	if (executor == null) {
             executor =  Executors.newSingleThreadExecutor();
         }
-        Runnable run = new ReportTask(context, jsonObject);
-        executor.execute(run);
+        executor.execute(new ReportTask(context, jsonObject));
     }
     
     // 解码混淆的字符串表

@@ -61,8 +61,7 @@ public class ResourcesManager {
             byte[] chunk = bitmap.getNinePatchChunk();
             Configuration configuration = context.getResources().getConfiguration();
             Resources resources = new Resources(context.getAssets(), dm, configuration);
-            NinePatchDrawable patchy = new NinePatchDrawable(resources, bitmap, chunk, new Rect(), null);
-            return patchy;
+            return new NinePatchDrawable(resources, bitmap, chunk, new Rect(), null);
         } else {
             bitmap.setDensity(dm.densityDpi);
             return new BitmapDrawable(context.getResources(), bitmap);
