@@ -159,8 +159,8 @@ public abstract class AbsPlatform implements Platform {
     }
 
     @Override
-    public final void share(ShareParams shareParams, PlatActionListener co) {
-        setPlatActionListener(co);
+    public final void share(ShareParams shareParams, PlatActionListener listener) {
+        setPlatActionListener(listener);
         share(shareParams);
     }
 

@@ -3,9 +3,9 @@ package cn.jiguang.share.android.api;
 import cn.jiguang.share.android.model.BaseResponseInfo;
 
 public interface AuthListener {
-    void onCancel(Platform platform, int i);
+    void onCancel(Platform platform, int action);
 
-    void onComplete(Platform platform, int i, BaseResponseInfo baseResponseInfo);
+    void onComplete(Platform platform, int action, BaseResponseInfo baseResponseInfo);
 
-    void onError(Platform platform, int i, int i2, Throwable th);
+    void onError(Platform platform, int action, int errorCode, Throwable error);
 }

@@ -184,10 +184,10 @@ public class JShareInterface {
         }
     }
 
-    public static void share(String platform, ShareParams shareParams, PlatActionListener co) {
-        Platform plat = checkArgs(Platform.ACTION_SHARE, platform, co);
+    public static void share(String platform, ShareParams shareParams, PlatActionListener listener) {
+        Platform plat = checkArgs(Platform.ACTION_SHARE, platform, listener);
         if (plat != null) {
-            plat.share(shareParams, co);
+            plat.share(shareParams, listener);
         }
     }
 

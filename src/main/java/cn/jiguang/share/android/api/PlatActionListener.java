@@ -3,9 +3,9 @@ package cn.jiguang.share.android.api;
 import java.util.HashMap;
 
 public interface PlatActionListener {
-    void onCancel(Platform platform, int i);
+    void onCancel(Platform platform, int action);
 
-    void onComplete(Platform platform, int i, HashMap<String, Object> hashMap);
+    void onComplete(Platform platform, int action, HashMap<String, Object> hashMap);
 
-    void onError(Platform platform, int i, int i2, Throwable th);
+    void onError(Platform platform, int action, int errorCode, Throwable error);
 }

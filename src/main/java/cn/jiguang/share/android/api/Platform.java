@@ -17,7 +17,7 @@ public interface Platform {
     public static final int SHARE_VIDEO = 5;
     public static final int SHARE_WEBPAGE = 3;
 
-    void authorize(String[] strArr, AuthListener authListener);
+    void authorize(String[] scopes, AuthListener authListener);
 
     boolean isAuthorize();
 

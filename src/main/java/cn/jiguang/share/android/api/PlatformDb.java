@@ -12,7 +12,7 @@ import java.util.Map.Entry;
 public class PlatformDb {
    private SharedPreferences db;
    private Editor editor;
-   private String platformNname;
+   private String platformName;
    private int platformVersion;
    private final static String KEY_NICK_NAME = decode("");
    private final static String KEY_REFRESH_TOKEN = decode("");
@@ -52,9 +52,9 @@ public class PlatformDb {
       return new String(chars).intern();
    }
 
-   public PlatformDb(Context context, String platformNname, int platformVersion) {
-      this.db = context.getSharedPreferences(DB_NAME + platformNname + "" + platformVersion, Context.MODE_PRIVATE);
-      this.platformNname = platformNname;
+   public PlatformDb(Context context, String platformName, int platformVersion) {
+      this.db = context.getSharedPreferences(DB_NAME + platformName + "" + platformVersion, Context.MODE_PRIVATE);
+      this.platformName = platformName;
       this.platformVersion = platformVersion;
    }
 
@@ -124,7 +124,7 @@ public class PlatformDb {
    }
 
    public String getPlatformNname() {
-      return this.platformNname;
+      return this.platformName;
    }
 
    public void putUserId(String userId) {

@@ -74,7 +74,7 @@ public class PlatformHelper {
       this.doAction(Platform.ACTION_USER_INFO, null);
    }
 
-   private void doAction(int actionNotify, Object args) {
-      (new PlatformActionTask(this, actionNotify, args)).start();
+   private void doAction(int action, Object args) {
+      (new PlatformActionTask(this, action, args)).start();
    }
 }

@@ -193,17 +193,17 @@ public class HashHelper {
 	private String formatMap(String prefix, HashMap<String, Object> map) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(strings[0]);
-		String intent = prefix + "\t";
+		String indent = prefix + "\t";
 		Set<Map.Entry<String, Object>> set = map.entrySet();
 		int count = 0;
 		for (Map.Entry<String, Object> entry : set) {
 			if (count > 0) buffer.append(strings[2]);
-			buffer.append(intent).append('\"').append(entry.getKey()).append(strings[1]);
+			buffer.append(indent).append('\"').append(entry.getKey()).append(strings[1]);
 			Object value = entry.getValue();
 			if (value instanceof HashMap<?, ?>) {
-				buffer.append(formatMap(intent, (HashMap<String, Object>) value));
+				buffer.append(formatMap(indent, (HashMap<String, Object>) value));
 			} else if (value instanceof ArrayList<?>) {
-				buffer.append(formatList(intent, (ArrayList<Object>) value));
+				buffer.append(formatList(indent, (ArrayList<Object>) value));
 			} else if (value instanceof String) {
 				buffer.append('\"').append(value).append('\"');
 			} else {
@@ -219,15 +219,15 @@ public class HashHelper {
 	private String formatList(String prefix, ArrayList<Object> list) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(strings[6]);
-		String intent = prefix + "\t";
+		String indent = prefix + "\t";
 		int count = 0;
 		for (Object obj : list) {
 			if (count > 0) buffer.append(strings[2]);
-			buffer.append(intent);
+			buffer.append(indent);
 			if (obj instanceof HashMap<?, ?>) {
-				buffer.append(formatMap(intent, (HashMap<String, Object>) obj));
+				buffer.append(formatMap(indent, (HashMap<String, Object>) obj));
 			} else if (obj instanceof ArrayList<?>) {
-				buffer.append(formatList(intent, (ArrayList<Object>) obj));
+				buffer.append(formatList(indent, (ArrayList<Object>) obj));
 			} else if (obj instanceof String) {
 				buffer.append('\"').append(obj).append('\"');
 			} else {

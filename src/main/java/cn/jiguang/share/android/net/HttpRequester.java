@@ -91,9 +91,9 @@ public class HttpRequester {
         }
 
         String fileName = null;
-        Map<String, List<String>> headerFiles = urlConnection.getHeaderFields();
-        if (headerFiles != null) {
-            List<String> nameHeaders = headerFiles.get(STRINGS[6]);
+        Map<String, List<String>> headerFields = urlConnection.getHeaderFields();
+        if (headerFields != null) {
+            List<String> nameHeaders = headerFields.get(STRINGS[6]);
             if (nameHeaders != null && nameHeaders.size() > 0) {
                 String[] parts = nameHeaders.get(0).split("");
                 for (String parameter : parts) {
@@ -109,8 +109,8 @@ public class HttpRequester {
 
         if (fileName == null) {
             fileName = NetUtils.hash(url);
-            if (headerFiles != null) {
-                List<String> extHeaders = headerFiles.get(STRINGS[2]);
+            if (headerFields != null) {
+                List<String> extHeaders = headerFields.get(STRINGS[2]);
                 if (extHeaders != null && extHeaders.size() > 0) {
                     String value = extHeaders.get(0);
                     if (value == null) {

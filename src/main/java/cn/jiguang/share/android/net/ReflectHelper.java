@@ -194,14 +194,14 @@ public class ReflectHelper {
             clses.add(cursor);
             cursor = cursor.getSuperclass();
         }
-        ArrayList<Method> ms = new ArrayList<>();
-        ArrayList<Class[]> mpts = new ArrayList<>();
+        ArrayList<Method> varArgsMethods = new ArrayList<>();
+        ArrayList<Class[]> varArgsParamTypes = new ArrayList<>();
         Iterator<Class<?>> it = clses.iterator();
         while (it.hasNext()) {
-            Method[] arr$ = it.next().getDeclaredMethods();
-            int len$ = arr$.length;
-            for (int i$ = 0; i$ < len$; i$++) {
-                Method m2 = arr$[i$];
+            Method[] methods = it.next().getDeclaredMethods();
+            int methodCount = methods.length;
+            for (int k = 0; k < methodCount; k++) {
+                Method m2 = methods[k];
                 boolean isStatic2 = (m2.getModifiers() & Modifier.STATIC) != 0;
                 if ((instance == null && !isStatic2)
                         || (instance != null && isStatic2)
@@ -219,20 +219,20 @@ public class ReflectHelper {
                         return (T) m2.invoke(instance, args);
                     } else if (pts.length > 0 && pts[pts.length - 1].isArray()
                             && argTypes.length >= pts.length - 1) {
-                        ms.add(m2);
-                        mpts.add(pts);
+                        varArgsMethods.add(m2);
+                        varArgsParamTypes.add(pts);
                     }
                 }
             }
         }
-        for (int i = 0; i < mpts.size(); i++) {
-            Class[] pts = mpts.get(i);
+        for (int i = 0; i < varArgsParamTypes.size(); i++) {
+            Class[] pts = varArgsParamTypes.get(i);
             Class<?> varg = pts[pts.length - 1].getComponentType();
             if (isVarArgsMatch(pts, argTypes)) {
                 Object[] varGs = new Object[args.length + 1];
                 System.arraycopy(args, 0, varGs, 0, args.length);
                 varGs[args.length] = Array.newInstance(varg, 0);
-                Method m2 = ms.get(i);
+                Method m2 = varArgsMethods.get(i);
                 m2.setAccessible(true);
                 if (m2.getReturnType() == Void.TYPE) {
                     m2.invoke(instance, varGs);
@@ -256,7 +256,7 @@ public class ReflectHelper {
                     Object[] trimedArgs = new Object[pts.length];
                     System.arraycopy(args, 0, trimedArgs, 0, pts.length - 1);
                     trimedArgs[pts.length - 1] = varGs;
-                    Method m2 = ms.get(i);
+                    Method m2 = varArgsMethods.get(i);
                     m2.setAccessible(true);
                     if (m2.getReturnType() == Void.TYPE) {
                         m2.invoke(instance, trimedArgs);

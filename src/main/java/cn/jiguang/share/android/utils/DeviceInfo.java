@@ -135,7 +135,7 @@ public class DeviceInfo {
         }
         loadPackageInfo(context);
         this.imei = getImei(context);
-        this.mac_address = getMacAddress2(context, "");
+        this.mac_address = getMacAddress(context, "");
         String sign = loadSignature(context);
         if (!TextUtils.isEmpty(sign)) {
             this.signature = md5(sign);
@@ -318,8 +318,8 @@ public class DeviceInfo {
         return this.preferences;
     }
 
-    public void setmSharedPreferences(SharedPreferences mSharedPreferences) {
-        this.preferences = mSharedPreferences;
+    public void setmSharedPreferences(SharedPreferences preferences) {
+        this.preferences = preferences;
     }
 
     public String getSoleId() {
@@ -406,9 +406,9 @@ public class DeviceInfo {
     }
 
     private String loadSignature(Context context) {
-        for (PackageInfo ele : context.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES)) {
-            if (ele.packageName.equals(context.getPackageName())) {
-                return ele.signatures[0].toCharsString();
+        for (PackageInfo packageInfo : context.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES)) {
+            if (packageInfo.packageName.equals(context.getPackageName())) {
+                return packageInfo.signatures[0].toCharsString();
             }
         }
         return null;
@@ -425,9 +425,9 @@ public class DeviceInfo {
 
     public void commitString(String key, String value) {
         if (this.preferences != null) {
-            Editor mEditor = this.preferences.edit();
-            mEditor.putString(key, value);
-            mEditor.apply();
+            Editor editor = this.preferences.edit();
+            editor.putString(key, value);
+            editor.apply();
         }
     }
 
@@ -441,9 +441,9 @@ public class DeviceInfo {
         if (!hasReadPhoneStatePermission(context)) {
             return "";
         }
-        String IMEI = ((TelephonyManager) context.getSystemService(strings[3])).getDeviceId();
-        if (IMEI != null) {
-            id = IMEI;
+        String deviceId = ((TelephonyManager) context.getSystemService(strings[3])).getDeviceId();
+        if (deviceId != null) {
+            id = deviceId;
         }
         return id;
     }
@@ -456,17 +456,17 @@ public class DeviceInfo {
         return context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private static String getMacAddress2(Context context, String defValue) {
+    private static String getMacAddress(Context context, String defValue) {
         String result = "";
-        String Mac;
+        String mac;
         if (VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!hasPermission(context, strings[14])) {
                 return defValue;
             }
             try {
-                Mac = ((WifiManager) context.getSystemService(strings[16])).getConnectionInfo().getMacAddress();
-                if (!TextUtils.isEmpty(Mac)) {
-                    return Mac;
+                mac = ((WifiManager) context.getSystemService(strings[16])).getConnectionInfo().getMacAddress();
+                if (!TextUtils.isEmpty(mac)) {
+                    return mac;
                 }
                 return defValue;
             } catch (Exception e) {
@@ -536,8 +536,8 @@ public class DeviceInfo {
         try {
             Class cls = context.getClassLoader().loadClass(strings[1]);
             defaultValue = (String) cls.getMethod(strings[2], String.class, String.class).invoke(cls, methodName, defaultValue);
-        } catch (IllegalArgumentException localIllegalArgumentException) {
-            throw localIllegalArgumentException;
+        } catch (IllegalArgumentException e) {
+            throw e;
         } catch (Exception e) {
         }
         return defaultValue;

@@ -219,21 +219,21 @@ public class JsonUtil {
     /**
      * Format map
      */
-    private String formatMap(String f, HashMap<String, Object> map) {
+    private String formatMap(String prefix, HashMap<String, Object> map) {
         StringBuffer sb = new StringBuffer();
         sb.append(strings[1]);
-        String f2 = f + "\t";
+        String indent = prefix + "\t";
         int i = 0;
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             if (i > 0) {
                 sb.append(strings[2]);
             }
-            sb.append(f2).append('"').append(entry.getKey()).append(strings[0]);
+            sb.append(indent).append('"').append(entry.getKey()).append(strings[0]);
             Object value = entry.getValue();
             if (value instanceof HashMap) {
-                sb.append(formatMap(f2, (HashMap<String, Object>) value));
+                sb.append(formatMap(indent, (HashMap<String, Object>) value));
             } else if (value instanceof ArrayList) {
-                sb.append(formatList(f2, (ArrayList<Object>) value));
+                sb.append(formatList(indent, (ArrayList<Object>) value));
             } else if (value instanceof String) {
                 sb.append('"').append(value).append('"');
             } else {
@@ -241,27 +241,27 @@ public class JsonUtil {
             }
             i++;
         }
-        sb.append('\n').append(f).append('}');
+        sb.append('\n').append(prefix).append('}');
         return sb.toString();
     }
 
     /**
      * Format list
      */
-    private String formatList(String f, ArrayList<Object> list) {
+    private String formatList(String prefix, ArrayList<Object> list) {
         StringBuffer sb = new StringBuffer();
         sb.append(strings[4]);
-        String f2 = f + "\t";
+        String indent = prefix + "\t";
         int i = 0;
         for (Object value : list) {
             if (i > 0) {
                 sb.append(strings[2]);
             }
-            sb.append(f2);
+            sb.append(indent);
             if (value instanceof HashMap) {
-                sb.append(formatMap(f2, (HashMap<String, Object>) value));
+                sb.append(formatMap(indent, (HashMap<String, Object>) value));
             } else if (value instanceof ArrayList) {
-                sb.append(formatList(f2, (ArrayList<Object>) value));
+                sb.append(formatList(indent, (ArrayList<Object>) value));
             } else if (value instanceof String) {
                 sb.append('"').append(value).append('"');
             } else {
@@ -269,7 +269,7 @@ public class JsonUtil {
             }
             i++;
         }
-        sb.append('\n').append(f).append(']');
+        sb.append('\n').append(prefix).append(']');
         return sb.toString();
     }
 
@@ -279,14 +279,14 @@ public class JsonUtil {
     static {
         String[] encoded = { "", "", "", "", "" };
         String[] str = new String[encoded.length];
-        for (int kb = 0; kb < encoded.length; kb++) {
-            char[] dq = encoded[kb].toCharArray();
-            for (int dm = 0; dm < dq.length; dm++) {
-                dq[dm] = (char) (dq[dm] ^ ((dm % 5) == 3 ? 111
-                        : (dm % 5) == 2 ? 63 : (dm % 5) == 1 ? 114
-                        : (dm % 5) == 0 ? 2 : 1));
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int pos = 0; pos < chars.length; pos++) {
+                chars[pos] = (char) (chars[pos] ^ ((pos % 5) == 3 ? 111
+                        : (pos % 5) == 2 ? 63 : (pos % 5) == 1 ? 114
+                        : (pos % 5) == 0 ? 2 : 1));
             }
-            str[kb] = new String(dq).intern();
+            str[index] = new String(chars).intern();
         }
         strings = str;
     }

@@ -34,7 +34,7 @@ public class ReportUtils {
 	
 	
     private static JSONObject buildReportObject(AbsPlatform platform, int shareType,
-            ShareResultEnum shareResult, String title, String text, String imagePath) {
+            ShareResultEnum shareResult, String title, String text, String url) {
         if (platform == null)
             return null;
         JSONObject jo = new JSONObject();
@@ -48,7 +48,7 @@ public class ReportUtils {
             JSONObject contentObject = new JSONObject();
             contentObject.put(strings[9], title == null ? "" : title);
             contentObject.put(strings[4], text == null ? "" : text);
-            contentObject.put(strings[8], imagePath == null ? "" : imagePath);
+            contentObject.put(strings[8], url == null ? "" : url);
 
             jo.put(strings[0], contentObject);
         } catch (JSONException e) {
@@ -66,14 +66,14 @@ public class ReportUtils {
      * @param shareResultEnum 分享结果状态码
      * @param title 标题
      * @param text 内容
-     * @param imagePath 链接
+     * @param url 链接
      */
     public static void reportShareData(Context context, AbsPlatform platform, int shareType,
-            ShareResultEnum shareResultEnum, String title, String text, String imagePath) {
+            ShareResultEnum shareResultEnum, String title, String text, String url) {
         if (context == null)
             return;
         final JSONObject jo = buildReportObject(platform, shareType, shareResultEnum, title,
-                text, imagePath);
+                text, url);
         executeReport(context, jo);
     }
 
@@ -90,9 +90,9 @@ public class ReportUtils {
         if (context == null || shareParams == null) {
             return;
         }
-        String imagePath = shareParams.getUrl();
+        String url = shareParams.getUrl();
         final JSONObject jo = buildReportObject(platform, shareParams.getShareType(),
-                shareResultEnum, shareParams.getTitle(), shareParams.getText(), imagePath);
+                shareResultEnum, shareParams.getTitle(), shareParams.getText(), url);
         executeReport(context, jo);
         Logger.d(strings[10], strings[11] + jo);
     }
@@ -115,14 +115,14 @@ public class ReportUtils {
     static {
         String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "" };
         String[] str = new String[encoded.length];
-        for (int kb = 0; kb < encoded.length; kb++) {
-            char[] dq = encoded[kb].toCharArray();
-            for (int dm = 0; dm < dq.length; dm++) {
-                dq[dm] = (char) (dq[dm] ^ ((dm % 5) == 4 ? 38
-                        : (dm % 5) == 3 ? 33 : (dm % 5) == 2 ? 15
-                        : (dm % 5) == 1 ? 2 : 37));
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int pos = 0; pos < chars.length; pos++) {
+                chars[pos] = (char) (chars[pos] ^ ((pos % 5) == 4 ? 38
+                        : (pos % 5) == 3 ? 33 : (pos % 5) == 2 ? 15
+                        : (pos % 5) == 1 ? 2 : 37));
             }
-            str[kb] = new String(dq).intern();
+            str[index] = new String(chars).intern();
         }
         strings = str;
     }

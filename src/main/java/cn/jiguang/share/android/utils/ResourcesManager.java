@@ -49,15 +49,15 @@ public class ResourcesManager {
         return bitmap;
     }
 
-    public static Drawable getDrawableFromAssest(Context context, String path, boolean iszoom) {
+    public static Drawable getDrawableFromAssest(Context context, String path, boolean isNinePatch) {
         
         Bitmap bitmap = getBitmapFromAssest(context, path);
         if (bitmap == null)
             return null;
         
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        // iszoom 是否是九宫格
-        if (iszoom) {
+        // isNinePatch 是否是九宫格
+        if (isNinePatch) {
             byte[] chunk = bitmap.getNinePatchChunk();
             Configuration configuration = context.getResources().getConfiguration();
             Resources resources = new Resources(context.getAssets(), dm, configuration);
@@ -105,12 +105,12 @@ public class ResourcesManager {
     static {
         String[] encoded = { "", "", "", "", "" };
         String[] str = new String[encoded.length];
-        for (int kb = 0; kb < encoded.length; kb++) {
-            char[] dq = encoded[kb].toCharArray();
-            for (int dm = 0; dm < dq.length; dm++) {
-                dq[dm] = (char) (dq[dm] ^ ((dm % 5) == 4 ? 50 : (dm % 5) == 3 ? 100 : (dm % 5) == 2 ? 74 : (dm % 5) == 1 ? 59 : 103));
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int pos = 0; pos < chars.length; pos++) {
+                chars[pos] = (char) (chars[pos] ^ ((pos % 5) == 4 ? 50 : (pos % 5) == 3 ? 100 : (pos % 5) == 2 ? 74 : (pos % 5) == 1 ? 59 : 103));
             }
-            str[kb] = new String(dq).intern();
+            str[index] = new String(chars).intern();
         }
         strings = str;
     }
