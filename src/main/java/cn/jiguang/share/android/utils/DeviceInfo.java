@@ -557,12 +557,10 @@ public class DeviceInfo {
 
     public boolean checkPermission(String permission) {
         int res = -1;
-        String methodName;
         if (VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 ReflectHelper.registerClass(strings[47]);
-                methodName = strings[46];
-                Integer resInteger = ReflectHelper.callMethod(this.context, methodName, permission);
+                Integer resInteger = ReflectHelper.callMethod(this.context, strings[46], permission);
                 if (resInteger != null) {
                     res = resInteger.intValue();
                 }
