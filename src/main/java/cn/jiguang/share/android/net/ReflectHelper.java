@@ -1,5 +1,7 @@
 package cn.jiguang.share.android.net;
 
+import android.util.LruCache;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
