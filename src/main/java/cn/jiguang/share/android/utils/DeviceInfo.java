@@ -144,7 +144,7 @@ public class DeviceInfo {
         this.osRelease = VERSION.RELEASE;
         this.language = context.getResources().getConfiguration().locale.getLanguage();
         this.timezone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
-        this.osVersion = new StringBuilder().append("").append(VERSION.SDK_INT).toString();
+        this.osVersion = "" + VERSION.SDK_INT;
         this.os = strings[7];
         this.model = Build.MODEL;
         this.device = Build.DEVICE;
