@@ -82,10 +82,15 @@ public class JShareInterfaceTest {
         assertEquals("complete", recorder.event);
         assertEquals(Platform.ACTION_SHARE, recorder.action);
         assertEquals("hello", recorder.data.get("text"));
-        for (int i = 0; i < 100 && reportsToCore() < 2; i++) {
+        assertEquals(2, awaitReportsToCore(2));
+    }
+
+    /** Waits up to 5 s for the core to log the given number of reports, which come on the reporting thread. */
+    private static long awaitReportsToCore(int expected) throws InterruptedException {
+        for (int i = 0; i < 100 && reportsToCore() < expected; i++) {
             Thread.sleep(50);
         }
-        assertEquals(2, reportsToCore());
+        return reportsToCore();
     }
 
     private static long reportsToCore() {
@@ -113,6 +118,7 @@ public class JShareInterfaceTest {
         assertEquals(ErrorCodeEnum.INVALID_PLATFORM.getCode(), share("Unknown", params("text", "x")).errorCode);
         assertEquals(ErrorCodeEnum.MISS_SHARE_PARAMS.getCode(), share(STUB, null).errorCode);
         assertEquals(ErrorCodeEnum.MISS_SHARE_PARAMS.getCode(), share(STUB, new ShareParams()).errorCode);
+        awaitReportsToCore(2);
 
         TestSupport.setPlatformManager(new PlatformManager(context, "disabled"));
         assertEquals(ErrorCodeEnum.DISABLED_PLATFORM.getCode(), share("AbsentPlatform", params("text", "x")).errorCode);
